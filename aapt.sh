@@ -2,6 +2,7 @@
 set -e
 c=node_modules/@capacitor/android/capacitor/src/main
 t=target
+rm -rf $t/gen
 mkdir -p $t/p/values $t/aar $t/gen
 (echo '<resources>'; sed -n '/ class /h;/ int /{G;s/.* int \(.*\) = \(.*\);\n.* class \([a-z]*\).*/<public type="\3" name="\1" id="\2"\/>/;/"style"/y/_/./;p}' \
   src/main/java/ru/seldevel/kairo/R.java; echo '</resources>') > $t/p/values/public.xml
